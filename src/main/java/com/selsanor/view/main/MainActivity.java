@@ -64,10 +64,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     private String folder_location = "";
 
     /**
-     * Static, so the first bar created by DialogFactory is reused by later instances of this
-     * activity instead of making a new one.
+     * Created by DialogFactory on the first showProgress() of this activity and reused after that.
      */
-    private static ProgressBar mProgressBar = null;
+    private ProgressBar mProgressBar = null;
 
     private PreferencesHelper preferencesHelper;
 
@@ -403,11 +402,10 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         }
     }
 
-    /**
-     * Throws a NullPointerException if showProgress was never called.
-     */
     public void hideProgress() {
-        mProgressBar.setVisibility(View.GONE);
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.GONE);
+        }
     }
 
     private void rate_this_app_logic() {
@@ -449,8 +447,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         switch (keyCode) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                // Uses an intent with only an action and no component.
-                startService(new Intent("TOGGLE_PLAYBACK"));
+                startService(new Intent(mContext, MusicService.class).setAction("TOGGLE_PLAYBACK"));
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -476,7 +473,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     }
 
     /**
-     * Case-insensitive title match; artist is lower-cased but not compared. Example: "lo" matches
+     * Case-insensitive title or artist match. Example: "lo" matches
      * "Hello.mp3". An empty query returns the full songArrayList, not models.
      */
     private ArrayList<Song> filter(ArrayList<Song> models, String query) {
@@ -489,7 +486,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
             for (Song model : models) {
                 final String title = model.getTitle().toLowerCase();
                 final String artist = model.getArtist().toLowerCase();
-                if (title.contains(query)) {
+                if (title.contains(query) || artist.contains(query)) {
                     filteredModelList.add(model);
                 }
             }
