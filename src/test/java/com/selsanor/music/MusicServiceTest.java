@@ -34,11 +34,11 @@ public class MusicServiceTest extends AppTest {
 
     private MainActivity activity;
 
-    /**
-     * Lists a.mp3 and b.ogg, of 5 s each, taps the first row and lets the service play it.
-     */
     private MusicService tapFirstSong() throws Exception {
-        File folder = folder("songs", "a.mp3", "b.ogg", "notes.txt");
+        return tapFirstRow(folder("songs", "a.mp3", "b.ogg"));
+    }
+
+    private MusicService tapFirstRow(File folder) {
         activity = launch(folder);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_main);
         list.measure(0, 0);
@@ -155,13 +155,7 @@ public class MusicServiceTest extends AppTest {
     public void unplayableSongShowsErrorSnackbar() throws Exception {
         File folder = folder("songs", "a.mp3");
         new File(folder, "a.mp3").delete();
-        activity = launch(folder);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
-        Host.pump();
-
+        tapFirstRow(folder);
         assertEquals(activity.getString(R.string.cannot_play, "a.mp3"), snackbar().getText().toString());
         assertTrue(snackbarInErrorColour());
     }
