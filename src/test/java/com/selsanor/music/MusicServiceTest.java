@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -169,7 +170,8 @@ public class MusicServiceTest extends AppTest {
         Host.pump();
 
         assertEquals(activity.getString(R.string.scanning_completed), snackbar().getText().toString());
-        assertEquals(1, activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null).getCount());
+        try (Cursor scanned = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, scanned.getCount());
+        }
     }
 }
