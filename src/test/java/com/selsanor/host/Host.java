@@ -1,3 +1,9 @@
+/*
+ * Stands in for the parts of Android that Robolectric lacks, for the start and the tests alike: the
+ * media store (MediaStoreStandIn), the decoder's duration (file bytes / 16 ms, i.e. 128 kbit/s;
+ * a missing file can't be played), and the system handing recorded service intents to one
+ * MusicService. rows() reads the list as the screen shows it.
+ */
 package com.selsanor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +29,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stands in for the parts of Android that Robolectric lacks, for the start and the tests alike: the
- * media store (MediaStoreStandIn), the decoder's duration (file bytes / 16 ms, i.e. 128 kbit/s;
- * a missing file can't be played), and the system handing recorded service intents to one
- * MusicService. rows() reads the list as the screen shows it.
- */
 public class Host {
 
     private static ServiceController<MusicService> service;

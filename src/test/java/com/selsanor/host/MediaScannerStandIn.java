@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Android's media scanner, which Robolectric only records: walks each scanned path,
+ * puts its audio files in the media store stand-in (artist unknown, as untagged files are), then
+ * calls the callback once a path.
+ */
 package com.selsanor.host;
 
 import android.content.ContentValues;
@@ -10,11 +15,6 @@ import java.io.File;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for Android's media scanner, which Robolectric only records: walks each scanned path,
- * puts its audio files in the media store stand-in (artist unknown, as untagged files are), then
- * calls the callback once a path.
- */
 @Implements(MediaScannerConnection.class)
 public class MediaScannerStandIn {
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Android's media store, which Robolectric lacks: the provider of authority "media",
+ * over one in-memory SQLite table of audio files.
+ */
 package com.selsanor.host;
 
 import android.content.ContentProvider;
@@ -7,10 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for Android's media store, which Robolectric lacks: the provider of authority "media",
- * over one in-memory SQLite table of audio files.
- */
 public class MediaStoreStandIn extends ContentProvider {
 
     private SQLiteDatabase database;

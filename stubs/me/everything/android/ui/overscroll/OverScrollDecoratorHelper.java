@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the over-scroll library, whose served build takes androidx's RecyclerView only: it
+ * turns on the platform's over-scroll edge effect.
+ */
 package me.everything.android.ui.overscroll;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Stand-in for the over-scroll library, whose served build takes androidx's RecyclerView only: it
- * turns on the platform's over-scroll edge effect.
- */
 public class OverScrollDecoratorHelper {
 
     public static final int ORIENTATION_VERTICAL = 0;
