@@ -1,6 +1,7 @@
 package com.selsanor.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class MainActivityTest extends AppTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_select_folder);
         assertEquals(View.GONE, controls.getVisibility());
-        assertTrue(shadowOf(activity.getApplication()).getNextStoppedService() != null);
+        assertNotNull(shadowOf(activity.getApplication()).getNextStoppedService());
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(FilePickerActivity.MODE_DIR, picker.getIntExtra(FilePickerActivity.EXTRA_MODE, -1));
@@ -122,6 +123,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void rateDialogShowsAfterTenDaysAndTenLaunches() {
+        // AppRate keeps the first context it is given, which an earlier test may have made.
         ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000 - 1000)
