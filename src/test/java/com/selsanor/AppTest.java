@@ -62,8 +62,8 @@ public abstract class AppTest {
             try (FileOutputStream out = new FileOutputStream(new File(folder, file))) {
                 out.write(new byte[5 * 16000]);
             }
+            MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{new File(folder, file).getPath()}, null, null);
         }
-        MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{folder.getPath()}, null, null);
         return folder;
     }
 

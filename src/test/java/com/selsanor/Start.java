@@ -9,6 +9,9 @@ import com.selsanor.host.Host;
 import com.selsanor.view.main.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: launches MainActivity under Robolectric, the app's host here, and prints what the
  * screen shows. With -Dfolder=DIR it first stores DIR as the folder picker would and lets the media
- * scanner scan it. The plain test run skips it: mvn -q test -Dtest=Start -Dfolder=DIR
+ * scanner scan its files. The plain test run skips it: mvn -q test -Dtest=Start -Dfolder=DIR
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Host.install();
         Application application = RuntimeEnvironment.getApplication();
         String folder = System.getProperty("folder");
         if (folder != null) {
             folder = new File(folder).getAbsolutePath();
             new PreferencesHelper(application).setFolderLocation(folder);
-            MediaScannerConnection.scanFile(application, new String[]{folder}, null, null);
+            String[] files = Files.walk(Paths.get(folder)).map(Path::toString).toArray(String[]::new);
+            MediaScannerConnection.scanFile(application, files, null, null);
         }
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

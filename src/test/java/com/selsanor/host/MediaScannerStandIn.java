@@ -1,7 +1,7 @@
 /*
- * Stand-in for Android's media scanner, which Robolectric only records: walks each scanned path,
- * puts its audio files in the media store stand-in (artist unknown, as untagged files are), then
- * calls the callback once a path.
+ * Stand-in for Android's media scanner, which Robolectric only records: puts each scanned path that
+ * is an audio file in the media store stand-in (artist unknown, as untagged files are); like the
+ * scanner of the app's target SDK, it does not walk a folder. Calls the callback once a path.
  */
 package com.selsanor.host;
 
@@ -22,21 +22,13 @@ public class MediaScannerStandIn {
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                    MediaScannerConnection.OnScanCompletedListener callback) {
         for (String path : paths) {
-            scan(context, new File(path));
+            File file = new File(path);
+            if (file.isFile() && path.matches("(?i).*\\.(mp3|ogg|m4a|wav|flac)")) {
+                insert(context, file, "<unknown>");
+            }
             if (callback != null) {
                 callback.onScanCompleted(path, null);
             }
-        }
-    }
-
-    private static void scan(Context context, File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                scan(context, child);
-            }
-        } else if (file.getName().matches("(?i).*\\.(mp3|ogg|m4a|wav|flac)")) {
-            insert(context, file, "<unknown>");
         }
     }
 

@@ -164,7 +164,9 @@ public class MusicServiceTest extends AppTest {
     @Test
     public void refreshScansStorageThenShowsSnackbar() throws Exception {
         activity = launch(null);
-        new File(Environment.getExternalStorageDirectory(), "new.mp3").createNewFile();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdir();
+        new File(music, "new.mp3").createNewFile();
 
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         Host.pump();

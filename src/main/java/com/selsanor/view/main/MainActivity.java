@@ -43,6 +43,7 @@ import com.socks.library.KLog;
 
 import hotchemi.android.rate.AppRate;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
@@ -236,6 +237,11 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
             imageButton_play.setLayoutParams(params);
             imageButton_pause.setLayoutParams(params);
+        } else {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageButton_play.setLayoutParams(params);
+            imageButton_pause.setLayoutParams(params);
         }
         /** Big Controls [ END ] **/
     }
@@ -287,9 +293,12 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                 break;
 
             case R.id.action_refresh:
-                // Scans the whole external storage root; the snackbar is shown from
-                // onScanCompleted.
-                MediaScannerConnection.scanFile(mContext, new String[]{Environment.getExternalStorageDirectory().getPath()}, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+                // Scans the whole external storage root and, as the scanner does not walk a folder,
+                // every file under it, each typed by its extension; the snackbar is shown once the
+                // last path is scanned.
+                final ArrayList<String> paths = new ArrayList<>();
+                list_files(Environment.getExternalStorageDirectory(), paths);
+                MediaScannerConnection.scanFile(mContext, paths.toArray(new String[paths.size()]), null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
 
@@ -297,7 +306,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        DialogFactory.showSnackBar(mContext, findViewById(android.R.id.content), getString(R.string.scanning_completed)).show();
+                        if (path.equals(paths.get(paths.size() - 1))) {
+                            DialogFactory.showSnackBar(mContext, findViewById(android.R.id.content), getString(R.string.scanning_completed)).show();
+                        }
                     }
                 });
                 break;
@@ -492,5 +503,18 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
             }
         }
         return filteredModelList;
+    }
+
+    /**
+     * Adds the path of file and, for a folder, of everything under it.
+     */
+    private static void list_files(File file, ArrayList<String> paths) {
+        paths.add(file.getPath());
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                list_files(child, paths);
+            }
+        }
     }
 }
