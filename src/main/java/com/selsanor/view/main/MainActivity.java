@@ -135,8 +135,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
         recyclerview_main.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        recyclerview_main.setLayoutManager(llm);
+        recyclerview_main.setLayoutManager(new LinearLayoutManager(this));
 
         /** Overscroll [ BEGIN ] **/
         OverScrollDecoratorHelper.setUpOverScroll(recyclerview_main, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
