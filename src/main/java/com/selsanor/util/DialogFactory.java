@@ -42,7 +42,7 @@ public class DialogFactory {
      */
     public static ProgressBar DProgressBar(Activity activity) {
         ProgressBar progressBar = new ProgressBar(activity);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(progressBar, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return progressBar;

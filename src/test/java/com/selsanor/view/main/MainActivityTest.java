@@ -162,7 +162,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static ProgressBar lastOfContent(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         return (ProgressBar) content.getChildAt(content.getChildCount() - 1);
     }
 }
