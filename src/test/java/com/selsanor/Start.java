@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,9 @@ public class Start {
         if (folder != null) {
             folder = new File(folder).getAbsolutePath();
             new PreferencesHelper(application).setFolderLocation(folder);
-            String[] files = Files.walk(Paths.get(folder)).map(Path::toString).toArray(String[]::new);
-            MediaScannerConnection.scanFile(application, files, null, null);
+            try (Stream<Path> files = Files.walk(Paths.get(folder))) {
+                MediaScannerConnection.scanFile(application, files.map(Path::toString).toArray(String[]::new), null, null);
+            }
         }
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
